@@ -164,7 +164,7 @@ public class Obligatie extends DataObjectRoot {
                 // wraps to January.
                 if (luna > 12) {
                     luna = 1;
-                    an = an + 1;
+                    an = d110._an_f + 1;
                 }
                 valDate1 = "25." + (luna < 10 ? "0" : "") + Long.toString(luna) + "." + Long.toString(an);
             }
