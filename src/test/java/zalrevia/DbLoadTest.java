@@ -40,6 +40,7 @@ class DbLoadTest {
             assertEquals(List.of("602 5503XX 25.10.2024 30 0", "604 20A031800 25.08.2024 0 30"), rows(statement,
                     "SELECT concat_ws(' ', cod_oblig, cod_bugetar, scadenta, dif_plata, dif_rest) FROM d110_loader.obligatie o"
                             + " JOIN d110_loader.declaratie d ON d.id = o.id_declaratie ORDER BY o.id"));
+            statement.execute("DROP SCHEMA d110_loader CASCADE");
         }
     }
 
