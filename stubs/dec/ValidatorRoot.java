@@ -49,7 +49,7 @@ public class ValidatorRoot {
         if (periodOnly || !validator._errors.isEmpty())
             return new Result(validator._errors, info, List.of());
 
-        long period = Long.parseLong(info._an) * 12 + Long.parseLong(info._luna);
+        long period = month(info._an + "-" + info._luna);
         while (row >= 0 && period < month(_dateVersionTable[row][0]))
             row--;
         if (row < 0)
