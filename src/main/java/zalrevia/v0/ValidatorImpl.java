@@ -10,15 +10,15 @@ public class ValidatorImpl extends DECValidatorRoot {
 	final static int ID_D110 = 0;
 	final static int ID_OBLIGATIE = 1;
 	/**
-	 * Each DECTag's second argument equals its ID_ constant and its array position.
+	 * Each DECTag's ID_ constant is also its array position.
 	 */
 	private static DECTag[] _taguri = {
-			new DECTag("D110", 0, 1, 1, true),
-			new DECTag("obligatie", 1, 1, -1, false) };
+			new DECTag("D110", ID_D110, 1, 1, true),
+			new DECTag("obligatie", ID_OBLIGATIE, 1, -1, false) };
 
 	private static long[] _tabelPrecedenta = { start(ID_D110),
-			startStart(1, 0), startEnd(ID_OBLIGATIE, 1),
-			endEnd(ID_D110, ID_OBLIGATIE), endStart(ID_OBLIGATIE, 1) };
+			startStart(ID_OBLIGATIE, ID_D110), startEnd(ID_OBLIGATIE, ID_OBLIGATIE),
+			endEnd(ID_D110, ID_OBLIGATIE), endStart(ID_OBLIGATIE, ID_OBLIGATIE) };
 
 	private DbAccessImpl _dbObj = null;
 	int _cntObligatie;
