@@ -92,7 +92,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 			// end tag.
 			_cntObligatie = 0;
 			_D110.initialization();
-			_D110.checkTag(0);
+			_D110.checkTag(D110.ID_INT_D110);
 			// A flag of 1 becomes 2 at the root tag; finalizareDocument stops after the period
 			// fields whenever the flag is nonzero.
 			if (_extractValuesFlag == 1)
@@ -103,7 +103,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
 		case ID_OBLIGATIE:
 			_obligatie.initialization();
-			_obligatie.checkTag(0);
+			_obligatie.checkTag(Obligatie.ID_INT_OBLIGATIE);
 			break;
 
 		}
@@ -113,11 +113,11 @@ public class ValidatorImpl extends DECValidatorRoot {
 	public int validareEndTag(int tagId) {
 		switch (tagId) {
 		case ID_D110:
-			_D110.aggregation(0);
+			_D110.aggregation(D110.ID_INT_D110);
 			break;
 		case ID_OBLIGATIE:
-			_obligatie.aggregation(0);
-			// Obligatie is stored only after aggregation(0) has run on it.
+			_obligatie.aggregation(Obligatie.ID_INT_OBLIGATIE);
+			// Obligatie is stored only after aggregation has run on it.
 			if (_writeDB)
 				_dbObj.insertObligatie(_obligatie);
 			_cntObligatie++;
