@@ -19,14 +19,11 @@ public class DbAccessImpl extends DECDbAccessRoot {
     private CallableStatement cstmtObligatie;
 
     public String connectDB(Connection conn) {
-        String ret;
-        Throwable exc = null;
-
         // setez conexiunea de baza
         try {
             // The statements are prepared on _connection, so the base connection comes first. Any
             // throwable in this block is returned as its toString text instead of the base result.
-            ret = super.connectDB(conn);
+            String ret = super.connectDB(conn);
 
             // creez obiectul statement
             cstmtEndDeclaratie = _connection.prepareCall("{? = call d110_loader.end_declaratie(?, ?)}");
@@ -42,16 +39,12 @@ public class DbAccessImpl extends DECDbAccessRoot {
 
             return ret;
         } catch (Throwable t) {
-            exc = t;
+            // a aparut o eroare
+            return t.toString();
         }
-
-        // a aparut o eroare
-        return exc.toString();
     }
 
     public String endDeclaratie(int d_declaratie) {
-
-        String operation = "finalizari declaratie";
 
         // apelez procedura de finalizare a declaratiei
         Throwable exc = null;
