@@ -17,7 +17,7 @@ public class D110 extends DataObjectRoot {
      * Holds the cod_oblig values already seen among this declaration's obligations, for R19. It is
      * cleared in initialization.
      */
-    Set<Long> _obligUnica = new TreeSet<Long>();
+    Set<Long> _obligUnica = new TreeSet<>();
     
     String _luna;
     long _luna_f;

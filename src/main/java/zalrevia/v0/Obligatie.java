@@ -233,8 +233,7 @@ public class Obligatie extends DataObjectRoot {
                     // Control check: the sum of the first 21 values from getBinaryValues must
                     // equal the last two values read as tens and units.
                     int control = 0;
-                    int i;
-                    for (i = 0; i < 21; i++)
+                    for (int i = 0; i < 21; i++)
                         control += nr_evid[i];
                     if (control != nr_evid[21] * 10 + nr_evid[22])
                         _validator.addError(1, "R20b", "Nr. de evidenta a platii este eronat",
