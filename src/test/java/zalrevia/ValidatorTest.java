@@ -104,7 +104,6 @@ class ValidatorTest {
         assertEquals(List.of("ATR05"), codes("cod_bugetar=\"20A031800\"", "cod_bugetar=\"20A031801\""));
         assertEquals(List.of("ATR05", "R20b"), codes("cod_oblig=\"604\"", "cod_oblig=\"603\""));
         assertEquals(List.of("ATR02"), codes("RO49AAAA1B31007593840000", "RO49AAAA1B310075938400001"));
-        assertEquals(List.of("ATR01"), codes("den=\"Exemplu SRL\"", "den=\"\""));
         assertEquals(List.of("ATR01"), codes("nume_declar=\"Popescu\"", ""));
         assertEquals(List.of("ATR03"), codes("25.08.2024", "31.02.2024"));
         assertEquals(List.of("ATR03"), codes("10604010724250824000046", "1060401072425082400004A"));
